@@ -38,7 +38,7 @@ public class Cryptor {
 	private byte[] getKeyFromPassword(String pwd) throws UnsupportedEncodingException
 	{
 		byte[] key = new byte[NUM_KEY_BYTES];
-		for (int i = 0; i < NUM_KEY_BYTES && i < pwd.length(); i++)
+		for (int i = 0; i < NUM_KEY_BYTES && i < pwd.getBytes("UTF-8").length; i++)
 		{
 			key[i] = pwd.getBytes("UTF-8")[i];
 		}
