@@ -78,8 +78,11 @@ public class AppTest {
 		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
 		assertEquals("bank;mail;", names(list));
+		PwdActivity other = unlock("other");
+		assertEquals("", names(other));
+		other.findViewById(R.id.btnNewEntry).performClick();
+		save(other, editor(other), "other");
 		assertEquals("bank;mail;", names(unlock("master")));
-		assertEquals("", names(unlock("other")));
 	}
 
 	@Test

@@ -47,11 +47,17 @@ public class Cryptor {
 	}
 	
 	public void encrypt(TreeSet<Entry> entries, String password) 
-			throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException
+			throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, ClassNotFoundException
 	{
 		byte[] bytes = Util.objectToBytes(entries);
 		Cipher cipher = Cipher.getInstance("AES");
 		SecretKeySpec spec = new SecretKeySpec(getKeyFromPassword(password), "AES");
+		if (database.exists())
+		{
+			// Overwrite only a database that this password opens
+			cipher.init(Cipher.DECRYPT_MODE, spec);
+			new ObjectInputStream(new ByteArrayInputStream(cipher.doFinal(readDatabase()))).readObject();
+		}
 		cipher.init(Cipher.ENCRYPT_MODE, spec);
 		byte[] cryptDB = cipher.doFinal(bytes);
 		writeDatabase(cryptDB);
@@ -72,9 +78,13 @@ public class Cryptor {
 		ObjectInputStream dbIn = new ObjectInputStream(new ByteArrayInputStream(db));
 		return (TreeSet<Entry>) dbIn.readObject();
 		}
-		catch (IOException e)
+		catch (FileNotFoundException e)
 		{	
 			// continue
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 		catch (GeneralSecurityException e)
 		{
