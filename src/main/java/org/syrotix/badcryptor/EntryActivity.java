@@ -27,7 +27,7 @@ public class EntryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_entry);
 		
-		etName = (EditText) findViewById(R.id.eEntryName);
+		etName = findViewById(R.id.eEntryName);
 		etName.addTextChangedListener(new  TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence seq, int start, int before, int count)
@@ -45,11 +45,11 @@ public class EntryActivity extends Activity {
 			{	
 			}
 		});
-		etUName = (EditText) findViewById(R.id.etUsername);
-		etPassword = (EditText) findViewById(R.id.etPassword);
-		etURL = (EditText) findViewById(R.id.etURL);
+		etUName = findViewById(R.id.etUsername);
+		etPassword = findViewById(R.id.etPassword);
+		etURL = findViewById(R.id.etURL);
 		
-		btnOK = (Button) findViewById(R.id.btnSaveEntry);
+		btnOK = findViewById(R.id.btnSaveEntry);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -27,8 +27,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		cryptor = new Cryptor(new File(getApplicationContext().getFilesDir(), "passwords"));
-		pwd = (EditText) findViewById(R.id.tvMasterPasswd);
-		btnOK = (Button) findViewById(R.id.btnMasterOK);
+		pwd = findViewById(R.id.tvMasterPasswd);
+		btnOK = findViewById(R.id.btnMasterOK);
 		btnOK.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) 

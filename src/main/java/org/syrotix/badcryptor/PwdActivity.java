@@ -34,7 +34,7 @@ public class PwdActivity extends Activity {
 		adapter = new ArrayAdapter<Entry>(this, android.R.layout.simple_list_item_1);
 		adapter.addAll(entries);
 		
-		ListView lvEntries = (ListView) findViewById(R.id.lvEntries);
+		ListView lvEntries = findViewById(R.id.lvEntries);
 		lvEntries.setAdapter(adapter);
 		lvEntries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -47,7 +47,7 @@ public class PwdActivity extends Activity {
 			}
 		});
 		
-		Button btnNewEntry = (Button) findViewById(R.id.btnNewEntry);
+		Button btnNewEntry = findViewById(R.id.btnNewEntry);
 		btnNewEntry.setOnClickListener(new View.OnClickListener() {
 
 			@Override

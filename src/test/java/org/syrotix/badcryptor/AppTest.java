@@ -57,7 +57,7 @@ public class AppTest {
 	}
 
 	private String names(PwdActivity list) {
-		ListView lvEntries = (ListView) list.findViewById(R.id.lvEntries);
+		ListView lvEntries = list.findViewById(R.id.lvEntries);
 		String names = "";
 		for (int i = 0; i < lvEntries.getCount(); i++) {
 			names += lvEntries.getItemAtPosition(i) + ";";
